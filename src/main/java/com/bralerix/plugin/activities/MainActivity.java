@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -88,7 +89,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             };
             IntentFilter intentFilter = new IntentFilter(AD_LOAD_SUCCESS_ACTION);
-            registerReceiver(mBroadcastReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, intentFilter);
         }
         // Handles the launch intent through the same path as later intents, so the open tracking
         // and the SmartCross handling also run on first start.
@@ -274,7 +275,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // held in the shared map.
         super.onDestroy();
         if (mBroadcastReceiver != null) {
-            unregisterReceiver(mBroadcastReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
         }
         FacebookUtils.releaseAll();
     }
