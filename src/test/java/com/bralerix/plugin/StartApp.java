@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The start command (README): Robolectric, as Android's host, creates App from the manifest; the
  * activity that the manifest's MAIN/LAUNCHER entry names is resolved through the package manager
- * and taken through create, start and resume. Prints the screen's texts and the tracked events, and
- * saves a screenshot as target/home.png. Not part of the default test run.
+ * and taken through create, start and resume. Prints the screen's texts and the tracked events,
+ * saves a screenshot as target/home.png, then taps what -Dtap names. Not part of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
@@ -89,7 +89,7 @@ public class StartApp extends AppTestCase {
             } else if (view == null) {
                 System.out.println("  nothing shows " + tap);
             } else {
-                while (!view.hasOnClickListeners()) {
+                while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
                 view.performClick();
