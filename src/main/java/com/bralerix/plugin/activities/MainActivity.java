@@ -62,15 +62,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mAdDialog = new MaterialDialog.Builder(this)
                 .customView(R.layout.facebook_native_ad, false)
                 .build();
-        // The ad is looked up once here and captured by the receiver. If it is null at this point,
-        // later load broadcasts never refresh the adapter.
-        final NativeAd nativeAd = FacebookUtils.nativeAdMap.get(getString(R.string.facebook_ad_unit_id_recommend));
-
         if (mBroadcastReceiver == null) {
             mBroadcastReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if (intent.getAction().equals(AD_LOAD_SUCCESS_ACTION)) {
+                        // The ad is looked up on each broadcast, as a failed ad is replaced by a
+                        // new one when its placement is loaded again.
+                        final NativeAd nativeAd = FacebookUtils.nativeAdMap.get(getString(R.string.facebook_ad_unit_id_recommend));
                         if (nativeAd != null && nativeAd.isAdLoaded()) {
                             // The adapter is touched only on the main thread, because
                             // notifyDataSetChanged must run on the UI thread.
@@ -179,7 +178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     protected void onStop() {
         super.onStop();
-        if (!isShowAlert) {
+        if (isShowAlert) {
             isShowAlert = false;
         }
     }
@@ -195,12 +194,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Back-press flow: the first press (backTime 0) shows the ad dialog if the back ad is loaded,
-     * and otherwise exits. Any press while backTime is nonzero exits and resets it. Every key is
-     * reported as handled because the method always returns true.
+     * and otherwise exits. Any press while backTime is nonzero exits and resets it. The back key is
+     * always reported as handled; other keys keep the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        super.onKeyDown(keyCode, keyEvent);
+        boolean handled = super.onKeyDown(keyCode, keyEvent);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // backTime is static, so its value carries across instances of this activity.
             if (backTime == 0) {
@@ -256,6 +255,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                     mAdDialog.show();
                 } else {
+                    backTime = 0;
                     finish();
                 }
             } else {
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 finish();
             }
         }
-        return true;
+        return handled || keyCode == KeyEvent.KEYCODE_BACK;
     }
 
 

@@ -40,7 +40,7 @@ public class DataRequestManager {
      */
     private DataRequestManager() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("data.service.url", "http://data.service.example/"))
+                .baseUrl(System.getProperty("data.service.url", "https://data.service.example/"))
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build();
 

@@ -33,6 +33,7 @@ public class FacebookUtils {
                 nativeAd1.setAdListener(new AdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
+                        nativeAdMap.remove(facebook_ad_unit_id);
                     }
 
                     @Override

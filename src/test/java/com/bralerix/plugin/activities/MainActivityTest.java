@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -206,7 +207,7 @@ public class MainActivityTest extends AppTestCase {
         grid = grid(launch(null));
         assertEquals(RecommendAdapter.VIEW_TYPE_NORMAL, grid.getAdapter().getItemViewType(1));
         shadowOf(cm).setActiveNetworkInfo(connected);
-        FacebookUtils.nativeAdMap.get(unit).loadAd();
+        FacebookUtils.loadFacebookNativeAd(app, unit, true);
         idle();
         assertEquals(RecommendAdapter.VIEW_TYPE_AD, grid.getAdapter().getItemViewType(1));
     }
@@ -238,6 +239,8 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void backKeyShowsTheBackAdWhoseExitLeaves() {
         MainActivity activity = launch(null);
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertNull(ShadowDialog.getLatestDialog());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -277,9 +280,12 @@ public class MainActivityTest extends AppTestCase {
         Intent intent = new Intent(app, MainActivity.class)
                 .putExtra("openType", "SmartCross")
                 .putExtra("data", "{\"title\":\"Promoted keyboard\",\"packageName\":\"com.example.promoted\"}");
-        MainActivity activity = launch(intent);
-        assertTrue(texts(activity.findViewById(android.R.id.content)).contains("Promoted keyboard"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        assertTrue(texts(controller.get().findViewById(android.R.id.content)).contains("Promoted keyboard"));
         assertTrue(logs(Tracker.TAG).contains("SmartCross homepage_show {action=smart_cross_open_homepage}"));
         assertTrue(logs(InterstitialAd.TAG).isEmpty());
+        // A later start shows it again.
+        controller.pause().stop().restart().start();
+        assertEquals(Collections.singletonList("shown " + app.getString(R.string.banner_ad_unit_id)), logs(InterstitialAd.TAG));
     }
 }

@@ -12,6 +12,7 @@ import com.bralerix.plugin.kika.download.utils.Logger;
 import com.bralerix.plugin.managers.App;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -289,16 +290,16 @@ public class FileUtils {
         try {
             fis = context.openFileInput(fileName);
             byte[] buff = new byte[1024];
-            StringBuilder sb = new StringBuilder("");
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
             int hasRead = 0;
-            // Decoding each 1024-byte chunk separately can split a multibyte character at a chunk
-            // boundary.
+            // The bytes are decoded once at the end, so a multibyte character split across two
+            // 1024-byte chunks stays whole.
             while ((hasRead = fis.read(buff)) > 0) {
-                sb.append(new String(buff, 0, hasRead));
+                bos.write(buff, 0, hasRead);
             }
 
-            result = sb.toString();
+            result = bos.toString();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -320,9 +321,8 @@ public class FileUtils {
             raf = new RandomAccessFile(path, "rw");
             long len = raf.length();
             raf.seek(len);
-            // writeBytes keeps only the low byte of each char, so this is only exact for Latin-1
-            // text.
-            raf.writeBytes(content);
+            // Encodes with the platform default charset, like writeStringToFileCache.
+            raf.write(content.getBytes());
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -193,6 +193,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View view) {
                     Theme theme;
+                    if(getAdapterPosition()==RecyclerView.NO_POSITION)return;
                     // Subtracts the header and ad rows to reach the theme index. Items are
                     // reported 1-based by adapter position, not by theme index.
                     theme = mThemes.get(getAdapterPosition()-mRetainedCount);

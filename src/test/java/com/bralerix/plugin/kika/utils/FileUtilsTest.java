@@ -39,9 +39,11 @@ public class FileUtilsTest extends AppTestCase {
 
     @Test
     public void fileCacheRoundTripsAndFilesCopyAndDelete() throws Exception {
-        FileUtils.writeStringToFileCache(app, "cache", "thème");
+        // Longer than the 1024-byte read buffer, with a two-byte character across its end.
+        String text = "t" + "è".repeat(600);
+        FileUtils.writeStringToFileCache(app, "cache", text);
         FileUtils.writeStringToFileCache(app, "cache", "");
-        assertEquals("thème", FileUtils.readStringFromFileCache(app, "cache"));
+        assertEquals(text, FileUtils.readStringFromFileCache(app, "cache"));
         FileUtils.removeFileCache("cache");
         assertNull(FileUtils.readStringFromFileCache(app, "cache"));
 
