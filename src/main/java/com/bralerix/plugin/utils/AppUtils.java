@@ -40,7 +40,7 @@ public class AppUtils {
         try {
             // The flags value only affects extra details returned; this call is used purely to see
             // whether the lookup throws.
-            context.getPackageManager().getPackageInfo(packageName, 1);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             found = false;
         }
@@ -109,7 +109,7 @@ public class AppUtils {
         if (TextUtils.isEmpty(packageName) || context == null) return;
         Intent intent = new Intent();
         try {
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse("market://details?id=" + packageName);
             intent.setData(content_url);
             intent.setPackage("com.android.vending");
