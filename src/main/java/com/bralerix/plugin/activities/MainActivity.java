@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void setupRecyclerView() {
-        RecyclerView recommendRV = (RecyclerView) findViewById(R.id.rv_recommend);
+        RecyclerView recommendRV = findViewById(R.id.rv_recommend);
         mRecommendAdapter = new RecommendAdapter(this);
         GridLayoutManager manager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         recommendRV.setLayoutManager(manager);
@@ -209,10 +209,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // The dialog views are bound only once. On later presses the existing dialog
                     // is shown again without re-registering the ad.
                     if (mAdDialog.getCustomView() != null && !isInflateBackAdView) {
-                        ImageView nativeAdIcon = (ImageView) mAdDialog.getCustomView().findViewById(R.id.native_ad_icon);
-                        TextView nativeAdTitle = (TextView) mAdDialog.getCustomView().findViewById(R.id.native_ad_title);
-                        TextView nativeAdBody = (TextView) mAdDialog.getCustomView().findViewById(R.id.native_ad_body);
-                        MediaView nativeAdMedia = (MediaView) mAdDialog.getCustomView().findViewById(R.id.native_ad_media);
+                        ImageView nativeAdIcon = mAdDialog.getCustomView().findViewById(R.id.native_ad_icon);
+                        TextView nativeAdTitle = mAdDialog.getCustomView().findViewById(R.id.native_ad_title);
+                        TextView nativeAdBody = mAdDialog.getCustomView().findViewById(R.id.native_ad_body);
+                        MediaView nativeAdMedia = mAdDialog.getCustomView().findViewById(R.id.native_ad_media);
                         View adView = mAdDialog.getView().findViewById(R.id.ad_unit);
                         View quit = mAdDialog.getCustomView().findViewById(R.id.exit);
                         nativeAdTitle.setText(nativeAd.getAdTitle());

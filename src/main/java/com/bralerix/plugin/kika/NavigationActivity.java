@@ -43,7 +43,7 @@ public class NavigationActivity extends BaseActivity {
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 final Theme theme = themes.get(position);
-                SingleThemeView themeView = (SingleThemeView) holder.itemView.findViewById(R.id.iv_recommend);
+                SingleThemeView themeView = holder.itemView.findViewById(R.id.iv_recommend);
                 themeView.setTitle(theme.name);
                 themeView.setImage(theme.icon);
                 themeView.setOnClickListener(new View.OnClickListener() {

@@ -77,7 +77,7 @@ public class MainActivityTest extends AppTestCase {
     }
 
     private static RecyclerView grid(MainActivity activity) {
-        return (RecyclerView) activity.findViewById(R.id.rv_recommend);
+        return activity.findViewById(R.id.rv_recommend);
     }
 
     private static List<String> logs(String tag) {

@@ -143,9 +143,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             View.OnClickListener {
         public HeaderViewHolder(View headerView) {
             super(headerView);
-            Button activateTV=(Button) headerView.findViewById(R.id.btn_active);
+            Button activateTV=headerView.findViewById(R.id.btn_active);
             activateTV.setText(R.string.activate);
-            TextView moreThemeTV=(TextView) headerView.findViewById(R.id.btn_more_theme);
+            TextView moreThemeTV=headerView.findViewById(R.id.btn_more_theme);
             activateTV.setOnClickListener(this);
             moreThemeTV.setOnClickListener(this);
             // The Admob banner is requested only until one has loaded. After that, onAdLoaded sets
@@ -183,7 +183,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         SingleThemeView mRecommendIV;
         public ViewHolder(View itemView) {
             super(itemView);
-            mRecommendIV=(SingleThemeView) itemView.findViewById(R.id.iv_recommend);
+            mRecommendIV=itemView.findViewById(R.id.iv_recommend);
             LinearLayout.LayoutParams lp =
                     (LinearLayout.LayoutParams) mRecommendIV.getLayoutParams();
             // The first inflated theme item sets the base margin for the whole grid, since
@@ -217,9 +217,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         AdChoicesView mAdChoicesView;
         public AdViewHolder(View view) {
             super(view);
-            mCardView= (FrameLayout) view.findViewById(R.id.ad_unit);
-            mMediaView = (MediaView) view.findViewById(R.id.native_ad_media);
-            mNativeAdCallToAction=(TextView)view.findViewById(R.id.nativeAdCallToAction);
+            mCardView= view.findViewById(R.id.ad_unit);
+            mMediaView = view.findViewById(R.id.native_ad_media);
+            mNativeAdCallToAction=view.findViewById(R.id.nativeAdCallToAction);
             // A holder created before any native ad arrived keeps an empty card. It is not filled
             // again later, because binding never touches ad content.
             if (mNativeAd == null)return;
@@ -255,7 +255,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
     private void setAdmobBannerAd(final View headerView){
-        final AdView adView=(AdView) headerView.findViewById(R.id.adView);
+        final AdView adView=headerView.findViewById(R.id.adView);
         if(!isInflate){
             // The banner stays hidden until a load succeeds. Meanwhile the loading indicator shows
             // only while the network is connected.
