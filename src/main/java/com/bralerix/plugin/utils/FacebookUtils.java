@@ -26,11 +26,11 @@ public class FacebookUtils {
         if (!TextUtils.isEmpty(facebook_ad_unit_id)) {
             NativeAd nativeAd = nativeAdMap.get(facebook_ad_unit_id);
             if (nativeAd == null) {
-                NativeAd nativeAd1 = new NativeAd(context, facebook_ad_unit_id);
+                nativeAd = new NativeAd(context, facebook_ad_unit_id);
                 // Stored before loading so repeat calls during loading do not start a second
                 // request.
-                nativeAdMap.put(facebook_ad_unit_id, nativeAd1);
-                nativeAd1.setAdListener(new AdListener() {
+                nativeAdMap.put(facebook_ad_unit_id, nativeAd);
+                nativeAd.setAdListener(new AdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         nativeAdMap.remove(facebook_ad_unit_id);
@@ -50,7 +50,7 @@ public class FacebookUtils {
                     }
                 });
 
-                nativeAd1.loadAd();
+                nativeAd.loadAd();
             }
         }
     }
