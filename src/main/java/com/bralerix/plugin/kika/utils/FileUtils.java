@@ -31,7 +31,7 @@ public class FileUtils {
 
     public static String SDCARDPathNoPackageName = null;
 
-    private static String DictioanryPath = null;
+    private static String DictionaryPath = null;
 
     private static final String sObjectsDir = "saved_objects";
 
@@ -53,7 +53,7 @@ public class FileUtils {
                 if (trywriteFolder(filepath)) {
                     SDCARDPath = filepath;
                     SDCARDPathNoPackageName = Environment.getExternalStorageDirectory().toString();
-                    DictioanryPath = filepath;
+                    DictionaryPath = filepath;
                     return;
                 }
             }
@@ -68,7 +68,7 @@ public class FileUtils {
                         if (trywriteFolder(path)) {
                             SDCARDPath = path;
                             SDCARDPathNoPackageName = path;
-                            DictioanryPath = path;
+                            DictionaryPath = path;
                             return;
                         }
                     }
@@ -80,7 +80,7 @@ public class FileUtils {
             if (context.getFilesDir() != null) {
                 path = context.getFilesDir().getAbsolutePath();
                 if (trywriteFolder(path)) {
-                    DictioanryPath = path;
+                    DictionaryPath = path;
                     SDCARDPath = "/sdcard/" + context.getPackageName();
                     SDCARDPathNoPackageName = "/sdcard";
                     return;
@@ -88,7 +88,7 @@ public class FileUtils {
             }
 
             // Last resort when nothing was writable: all paths are set without any write check.
-            DictioanryPath = "/sdcard/" + context.getPackageName();
+            DictionaryPath = "/sdcard/" + context.getPackageName();
             SDCARDPath = "/sdcard/" + context.getPackageName();
             SDCARDPathNoPackageName = "/sdcard";
         }
@@ -187,11 +187,11 @@ public class FileUtils {
     }
 
     /**
-     * Depends on initSdcardPath having run; before that DictioanryPath is null and the folder
+     * Depends on initSdcardPath having run; before that DictionaryPath is null and the folder
      * becomes "null/<filename>" relative to the working directory. The context argument is unused.
      */
     public static final String getDictFile(Context context, String filename) {
-        File fp = new File(DictioanryPath + "/" + filename);
+        File fp = new File(DictionaryPath + "/" + filename);
         if (!fp.exists()) {
             fp.mkdirs();
         }
@@ -357,7 +357,7 @@ public class FileUtils {
 
     /**
      * Moves dictionaries from the old cache folders under SDCARDPath into the newer folders under
-     * DictioanryPath; the getters create the destination folders first.
+     * DictionaryPath; the getters create the destination folders first.
      */
     private static void backupOldFiles(Context context) {
         if (context != null) {
