@@ -12,17 +12,17 @@ public interface DataSourceInterf<T> {
 
     public List<T> getDatas(DataCondition cdt, Class<T> clazz);
 
-    public void addData(T localTheme);
+    public void addData(T obj);
 
-    public void addDatas(List<T> localThemes);
+    public void addDatas(List<T> objs);
 
     public void deleteData(T obj);
 
     public void deleteDatas(List<T> objs);
 
-    public void updateData(T localTheme);
+    public void updateData(T obj);
 
-    public void updateDatas(List<T> localThemes);
+    public void updateDatas(List<T> objs);
 
     public void getAsyncData(final DataCondition cdt, DataSourceCallback<T> callback, final Class<T> clazz);
 
@@ -42,8 +42,8 @@ public interface DataSourceInterf<T> {
 
     public void updateAsyncDatas(List<T> objs, DataSourceCallback<T> callback);
 
-    public void deleteAsyncData(final T localTheme, DataSourceCallback<T> callback);
+    public void deleteAsyncData(final T obj, DataSourceCallback<T> callback);
 
-    public void deleteAsyncDatas(List<T> localThemes, DataSourceCallback<T> callback);
+    public void deleteAsyncDatas(List<T> objs, DataSourceCallback<T> callback);
 
 }
