@@ -73,7 +73,7 @@ public class ImeStateManager {
         for (KeyboardInfo info : keyboardInfos) {
             if (AppUtils.isPackageInstalled(context, info.packageName) ) {
                 // 如果不是主题，忽略 inputtype 版本的键盘
-                if (!"themeTheme_anchor_galaxy_kika".startsWith("theme") && info.packageName.equals("com.ikeyboard.theme.petal")) {
+                if (!"themeTheme_anchor_galaxy_kika".startsWith("theme") && info.packageName.equals(ImeVersionConfig.LITE_PKG_NAME)) {
                     continue;
                 }
                 targetPackageName = info.packageName;
