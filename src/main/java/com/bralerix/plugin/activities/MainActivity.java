@@ -178,9 +178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     protected void onStop() {
         super.onStop();
-        if (isShowAlert) {
-            isShowAlert = false;
-        }
+        isShowAlert = false;
     }
 
     @Override
